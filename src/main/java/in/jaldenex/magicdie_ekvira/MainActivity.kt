@@ -30,6 +30,11 @@ class MainActivity : AppCompatActivity() {
     lateinit var userName: String
     lateinit var compName: String
 
+    companion object {
+        // The phone header of every request
+        var MobileNumberStatic = ""
+    }
+
     /**
      * Reads the login flag and stored names, then builds the drawer, toolbar and the home screen.
      */
@@ -51,6 +56,7 @@ class MainActivity : AppCompatActivity() {
         // properties always end up set.
         userName = "${sharedPreferences.getString("username", null)}"
         compName = "${sharedPreferences.getString("compname", null)}"
+        MobileNumberStatic = "${sharedPreferences.getString("phone", null)}"
 
         drawerLayout = findViewById(R.id.drawerLayout)
         frameLayout = findViewById(R.id.frame)

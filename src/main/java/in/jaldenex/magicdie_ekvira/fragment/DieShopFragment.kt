@@ -32,7 +32,7 @@ import com.android.volley.toolbox.Volley
 import com.ortiz.touchview.TouchImageView
 
 import `in`.jaldenex.magicdie_ekvira.R
-import `in`.jaldenex.magicdie_ekvira.activity.MainActivity
+import `in`.jaldenex.magicdie_ekvira.MainActivity
 import `in`.jaldenex.magicdie_ekvira.adapter.DieShopAdapter
 import `in`.jaldenex.magicdie_ekvira.model.DieShopModel
 import `in`.jaldenex.magicdie_ekvira.util.ConnectionManager
