@@ -1,10 +1,7 @@
 package `in`.jaldenex.magicdie_ekvira.adapter
 
-import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.graphics.BitmapFactory
-import android.provider.Settings
 import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
@@ -15,23 +12,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.AlertDialog
-import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.android.volley.Request
-import com.android.volley.Response
-import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
-
-import `in`.jaldenex.magicdie_ekvira.MainActivity
 import `in`.jaldenex.magicdie_ekvira.R
 import `in`.jaldenex.magicdie_ekvira.model.DieShopModel
-import `in`.jaldenex.magicdie_ekvira.util.ConnectionManager
+import `in`.jaldenex.magicdie_ekvira.util.postToShop
 
 import java.util.ArrayList
 
-import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -97,59 +85,12 @@ class DieShopAdapter(
      * Posts {"dieCode", "qty1", "qty2"} to the cart and toasts the result.
      */
     fun addToCart(dieCode: String, qty1: String, qty2: String) {
-        val queue = Volley.newRequestQueue(context)
-        val url = "https://shop.example/addToCart.php"
-
         val jsonRequest = JSONObject()
         jsonRequest.put("dieCode", dieCode)
         jsonRequest.put("qty1", qty1)
         jsonRequest.put("qty2", qty2)
-        if (ConnectionManager().checkConnectivity(context)) {
-            val jsonObjectRequest =
-                object : JsonObjectRequest(Request.Method.POST, url, jsonRequest,
-                    Response.Listener {
-                        try {
-                            val totalData = it.getJSONObject("content")
-                            if (totalData.getBoolean("success")) {
-                                Toast.makeText(context, "Added to Cart", Toast.LENGTH_SHORT).show()
-                            } else if (totalData.getString("errorMsg") == "TokenFail" ||
-                                totalData.getString("errorMsg") == "CartFail") {
-                                Toast.makeText(context, totalData.getString("errorDes"), Toast.LENGTH_LONG).show()
-                            } else {
-                                Toast.makeText(context, "Some Volley error has occurred", Toast.LENGTH_SHORT).show()
-                            }
-                        } catch (e: JSONException) {
-                            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show()
-                        }
-                    },
-                    Response.ErrorListener {
-                        Toast.makeText(context, it.toString(), Toast.LENGTH_LONG).show()
-                    }) {
-                    override fun getHeaders(): MutableMap<String, String> {
-                        val headers = HashMap<String, String>()
-                        headers["Content-type"] = "application/json"
-                        val token = context.getSharedPreferences(
-                            context.getString(R.string.preference_file_name), Context.MODE_PRIVATE
-                        ).getString("token", "null")
-                        headers["authorization"] = token.toString()
-                        headers["phone"] = MainActivity.MobileNumberStatic
-                        return headers
-                    }
-                }
-            queue.add(jsonObjectRequest)
-        } else {
-            val dialog = AlertDialog.Builder(context)
-            dialog.setTitle("Error")
-            dialog.setMessage("Internet Connection is not found")
-            dialog.setPositiveButton("Open Settings") { text, listener ->
-                context.startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS))
-                (context as Activity).finish()
-            }
-            dialog.setNegativeButton("Exit") { text, listener ->
-                ActivityCompat.finishAffinity(context as Activity)
-            }
-            dialog.create()
-            dialog.show()
+        postToShop(context, "addToCart.php", jsonRequest, "CartFail") {
+            Toast.makeText(context, "Added to Cart", Toast.LENGTH_SHORT).show()
         }
     }
 }
