@@ -3,13 +3,17 @@ package `in`.jaldenex.magicdie_ekvira
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.net.URLStreamHandler
+import `in`.jaldenex.magicdie_ekvira.fragment.DieShopFragment
 import shopstub.ShopServer
 
 /** Starts the stand-in shop once per JVM and points https://shop.example/ at it. */
@@ -62,4 +66,40 @@ fun rows(list: RecyclerView): List<View> {
         View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
     list.layout(0, 0, 1000, 5000)
     return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** Clicks [button] and returns the text of the next toast. */
+fun clickForToast(button: View): String? {
+    val shown = ShadowToast.shownToastCount()
+    button.performClick()
+    idleUntil { ShadowToast.shownToastCount() > shown }
+    return ShadowToast.getTextOfLatestToast()
+}
+
+/** The die shop on the main screen, once its first page is shown. */
+fun dieShop(main: MainActivity): DieShopFragment {
+    val shop = main.supportFragmentManager.findFragmentById(R.id.frame) as DieShopFragment
+    idleUntil { shop.requireView().findViewById<ImageView>(R.id.imgPageDetails).drawable != null }
+    return shop
+}
+
+/** Searches a page with the given check boxes ticked and returns the rows it lists. */
+fun search(main: MainActivity, page: String, vararg checkBoxes: Int): List<View> {
+    val shop = dieShop(main)
+    val view = shop.requireView()
+    for (box in listOf(R.id.millerCheckBox, R.id.plainCheckBox, R.id.holeCheckBox)) {
+        view.findViewById<CheckBox>(box).isChecked = box in checkBoxes
+    }
+    val before = shop.recyclerDieShop.adapter
+    view.findViewById<EditText>(R.id.etDieShopPage).setText(page)
+    view.findViewById<View>(R.id.btnDieShopDieNumber).performClick()
+    idleUntil { shop.recyclerDieShop.adapter != before }
+    return rows(view.findViewById(R.id.DieShopRecyclerView))
+}
+
+/** Types the quantities into a die row and presses its button. */
+fun addToCart(row: View, qty1: String, qty2: String): String? {
+    row.findViewById<EditText>(R.id.editText1).setText(qty1)
+    row.findViewById<EditText>(R.id.editText2).setText(qty2)
+    return clickForToast(row.findViewById(R.id.btnDieShopOrder))
 }
