@@ -60,9 +60,8 @@ class DieShopTest {
         assertEquals(View.GONE, rows[1].findViewById<View>(R.id.editText2).visibility)
         assertEquals("Added to Cart", addToCart(rows[1], "4", ""))
 
-        main.navigationView.menu.performIdentifierAction(R.id.menuCart, 0)
-        idleUntil { (main.supportFragmentManager.findFragmentById(R.id.frame) as? CartFragment)?.cartItems?.size == 2 }
-        val cart = (main.supportFragmentManager.findFragmentById(R.id.frame) as CartFragment).cartItems
+        val cart = open<CartFragment>(main, R.id.menuCart).cartItems
+        idleUntil { cart.size == 2 }
         assertEquals(listOf(101 to listOf("2", "3"), 102 to listOf("4", "0")),
             cart.map { it.dieCode to listOf(it.qty1, it.qty2) })
     }

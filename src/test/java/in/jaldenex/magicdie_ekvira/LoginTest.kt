@@ -46,20 +46,16 @@ class LoginTest {
     @Test
     fun drawerSwitchesScreensBackReturnsHomeAndLogoutClearsTheSession() {
         val main = loginAs("9000000001", "ekvira1")
-        val menu = main.navigationView.menu
-        menu.performIdentifierAction(R.id.menuCart, 0)
-        idleUntil { main.supportFragmentManager.findFragmentById(R.id.frame) is CartFragment }
+        open<CartFragment>(main, R.id.menuCart)
         assertEquals("Cart", main.supportActionBar?.title)
         main.onBackPressed()
         idleUntil { main.supportFragmentManager.findFragmentById(R.id.frame) is DieShopFragment }
         assertEquals("DieShop", main.supportActionBar?.title)
-        menu.performIdentifierAction(R.id.menuOrderDetails, 0)
-        idleUntil { main.supportFragmentManager.findFragmentById(R.id.frame) is OrderDetailsFragment }
-        menu.performIdentifierAction(R.id.menuOrder, 0)
-        idleUntil { main.supportFragmentManager.findFragmentById(R.id.frame) is DieShopFragment }
+        open<OrderDetailsFragment>(main, R.id.menuOrderDetails)
+        open<DieShopFragment>(main, R.id.menuOrder)
         assertEquals("Order", main.supportActionBar?.title)
 
-        menu.performIdentifierAction(R.id.menuLogout, 0)
+        main.navigationView.menu.performIdentifierAction(R.id.menuLogout, 0)
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         assertTrue(main.isFinishing)
         val prefs = main.getSharedPreferences(main.getString(R.string.preference_file_name), Context.MODE_PRIVATE)
@@ -81,7 +77,7 @@ class LoginTest {
         val main = loginAs("9000000001", "ekvira1")
         main.getSharedPreferences(main.getString(R.string.preference_file_name), Context.MODE_PRIVATE)
             .edit().putString("token", "stale").commit()
-        main.navigationView.menu.performIdentifierAction(R.id.menuCart, 0)
+        open<CartFragment>(main, R.id.menuCart)
         idleUntil { ShadowToast.getTextOfLatestToast() == "Session expired, please login again" }
         assertEquals("Session expired, please login again", ShadowToast.getTextOfLatestToast())
     }

@@ -3,7 +3,6 @@ package `in`.jaldenex.magicdie_ekvira
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import `in`.jaldenex.magicdie_ekvira.fragment.CartFragment
 import `in`.jaldenex.magicdie_ekvira.fragment.OrderDetailsFragment
 import org.junit.Assert.assertEquals
@@ -17,12 +16,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class OrderTest {
-
-    inline fun <reified T : Fragment> open(main: MainActivity, item: Int): T {
-        main.navigationView.menu.performIdentifierAction(item, 0)
-        idleUntil { main.supportFragmentManager.findFragmentById(R.id.frame) is T }
-        return main.supportFragmentManager.findFragmentById(R.id.frame) as T
-    }
 
     fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -58,6 +59,13 @@ fun loginAs(phone: String, password: String): MainActivity {
     idleUntil { shadowOf(login).peekNextStartedActivity() != null }
     val intent: Intent = shadowOf(login).nextStartedActivity
     return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+}
+
+/** Taps a drawer item and returns the fragment it puts in the frame. */
+inline fun <reified T : Fragment> open(main: MainActivity, item: Int): T {
+    main.navigationView.menu.performIdentifierAction(item, 0)
+    idleUntil { main.supportFragmentManager.findFragmentById(R.id.frame) is T }
+    return main.supportFragmentManager.findFragmentById(R.id.frame) as T
 }
 
 /** The rows that a RecyclerView shows once laid out. */
