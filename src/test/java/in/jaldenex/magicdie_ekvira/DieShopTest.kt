@@ -4,9 +4,11 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import com.android.volley.NetworkDispatcher
 import `in`.jaldenex.magicdie_ekvira.fragment.CartFragment
 import `in`.jaldenex.magicdie_ekvira.model.CartModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,12 +23,17 @@ class DieShopTest {
         // The stand-in draws page p 10 * p pixels wide.
         val width = { (view.findViewById<ImageView>(R.id.imgPageDetails).drawable as BitmapDrawable).bitmap.width }
         assertEquals("1" to 10, page.text.toString() to width())
+        val dispatchers = { Thread.getAllStackTraces().keys.count { it is NetworkDispatcher } }
+        val threads = dispatchers()
         view.findViewById<View>(R.id.btnPageNext).performClick()
         idleUntil { page.text.toString() == "2" }
         assertEquals("2" to 20, page.text.toString() to width())
         view.findViewById<View>(R.id.btnPagePrev).performClick()
         idleUntil { page.text.toString() == "1" }
         assertEquals(10, width())
+        assertEquals("pages share one request queue", threads, dispatchers())
+        page.setText("")
+        assertEquals("Page number less than 1", clickForToast(view.findViewById(R.id.btnPagePrev)))
         assertEquals("Page number less than 1", clickForToast(view.findViewById(R.id.btnPagePrev)))
         page.setText("14")
         assertEquals("Page number more than 14.", clickForToast(view.findViewById(R.id.btnPageNext)))
@@ -39,6 +46,13 @@ class DieShopTest {
         assertEquals(listOf("101"), dieShop(main).dieDetails.map { it.dieCode })
         search(main, "2")
         assertEquals(listOf("201", "202"), dieShop(main).dieDetails.map { it.dieCode })
+
+        // A reply that comes after the screen is rotated away is dropped.
+        val shop = dieShop(main)
+        shop.requireView().findViewById<View>(R.id.btnDieShopDieNumber).performClick()
+        main.recreate()
+        idleFor(500)
+        assertNull(shop.activity)
     }
 
     @Test

@@ -80,5 +80,9 @@ class LoginTest {
         open<CartFragment>(main, R.id.menuCart)
         idleUntil { ShadowToast.getTextOfLatestToast() == "Session expired, please login again" }
         assertEquals("Session expired, please login again", ShadowToast.getTextOfLatestToast())
+        // The die shop's TokenFail reply that comes after a rotation is dropped.
+        main.navigationView.menu.performIdentifierAction(R.id.menuOrder, 0)
+        main.recreate()
+        idleFor(500)
     }
 }

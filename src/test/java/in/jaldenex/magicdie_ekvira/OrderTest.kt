@@ -1,11 +1,16 @@
 package `in`.jaldenex.magicdie_ekvira
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import `in`.jaldenex.magicdie_ekvira.fragment.CartFragment
+import `in`.jaldenex.magicdie_ekvira.fragment.DieShopFragment
 import `in`.jaldenex.magicdie_ekvira.fragment.OrderDetailsFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +38,17 @@ class OrderTest {
         assertTrue(placed, placed!!.matches(Regex("Order placed: No \\d+")))
         assertTrue(cart.cartItems.isEmpty())
         assertEquals("Your cart is empty", clickForToast(cart.btnCartOrder))
+
+        // An order answered after a rotation is still confirmed.
+        open<DieShopFragment>(main, R.id.menuOrder)
+        addToCart(search(main, "2")[0], "1", "2")
+        val again = open<CartFragment>(main, R.id.menuCart)
+        idleUntil { again.cartItems.isNotEmpty() }
+        again.btnCartOrder.performClick()
+        main.recreate()
+        val next = "Order placed: No " + (placed.substringAfter("No ").toInt() + 1)
+        idleUntil { ShadowToast.showedToast(next) }
+        assertTrue(ShadowToast.showedToast(next))
     }
 
     @Test
@@ -62,6 +78,12 @@ class OrderTest {
         assertEquals(listOf(false, true, true),
             listOf(R.id.checkBox1, R.id.checkBox2, R.id.checkBox3).map { lines[0].findViewById<CheckBox>(it).isChecked })
         assertEquals("Total: 4", text(lines[1], R.id.editText2))
+        // A row reused from die 101 (no hole) for die 102 (hole) loses the red mark.
+        val list = items.findViewById<RecyclerView>(R.id.orderItemRecyclerView)
+        val holder = list.adapter!!.createViewHolder(list, 0)
+        list.adapter!!.bindViewHolder(holder, 0)
+        list.adapter!!.bindViewHolder(holder, 1)
+        assertNotEquals(Color.RED, (holder.itemView.findViewById<CheckBox>(R.id.checkBox1).background as? ColorDrawable)?.color)
     }
 
     @Test

@@ -37,6 +37,12 @@ fun idleUntil(done: () -> Boolean) {
     }
 }
 
+/** Runs the main looper for [ms] milliseconds. */
+fun idleFor(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    idleUntil { System.currentTimeMillis() > end }
+}
+
 /** Starts the launcher, which must send the user to LoginActivity. */
 fun launchLogin(): LoginActivity {
     startShop()

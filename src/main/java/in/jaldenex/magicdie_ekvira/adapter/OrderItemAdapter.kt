@@ -75,6 +75,7 @@ class OrderItemAdapter(
             holder.checkBox2.setBackgroundColor(Color.RED)
         } else {
             holder.checkBox2.isChecked = true
+            holder.checkBox2.setBackgroundColor(Color.TRANSPARENT)
             holder.checkBox2.isClickable = false
         }
         if (n.withHoleAvail == "N") {
@@ -83,6 +84,7 @@ class OrderItemAdapter(
             holder.checkBox1.isClickable = false
         } else {
             holder.checkBox1.isChecked = true
+            holder.checkBox1.setBackgroundColor(Color.TRANSPARENT)
             holder.checkBox1.isClickable = false
         }
         if (n.plainAvail == "N") {
@@ -91,6 +93,7 @@ class OrderItemAdapter(
             holder.checkBox3.setBackgroundColor(Color.RED)
         } else {
             holder.checkBox3.isChecked = true
+            holder.checkBox3.setBackgroundColor(Color.TRANSPARENT)
             holder.checkBox3.isClickable = false
         }
     }

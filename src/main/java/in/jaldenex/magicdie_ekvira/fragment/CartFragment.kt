@@ -62,7 +62,7 @@ class CartFragment : Fragment() {
         btnCartOrder.setOnClickListener {
             postToShop(requireActivity(), "placeOrder.php", JSONObject(), "CartFail") {
                 val orderNo = it.getJSONObject("data").getInt("ORDER_NO")
-                Toast.makeText(context, "Order placed: No $orderNo", Toast.LENGTH_LONG).show()
+                Toast.makeText(recyclerCart.context, "Order placed: No $orderNo", Toast.LENGTH_LONG).show()
                 cartItems.clear()
                 recyclerCart.adapter?.notifyDataSetChanged()
             }

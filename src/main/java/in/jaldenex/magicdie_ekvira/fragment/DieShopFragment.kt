@@ -36,6 +36,7 @@ import `in`.jaldenex.magicdie_ekvira.MainActivity
 import `in`.jaldenex.magicdie_ekvira.adapter.DieShopAdapter
 import `in`.jaldenex.magicdie_ekvira.model.DieShopModel
 import `in`.jaldenex.magicdie_ekvira.util.ConnectionManager
+import `in`.jaldenex.magicdie_ekvira.util.shopQueue
 
 import java.io.ByteArrayInputStream
 
@@ -109,9 +110,9 @@ class DieShopFragment : Fragment() {
         // Pages run from 1 to 14
         btnPagePrev.isClickable = false
         btnPagePrev.setOnClickListener {
-            // The text field is the only record of the current page, so a non-numeric or empty
-            // value here throws from toInt().
-            var pageNuLim: Int = etDieShopPage.text.toString().toInt()
+            // The text field is the only record of the current page; an empty or non-numeric
+            // value counts as 0.
+            var pageNuLim: Int = etDieShopPage.text.toString().toIntOrNull() ?: 0
             if (pageNuLim >= 2) {
                 // The pre-decrement means pageNuLim now holds the requested page, and the check
                 // below uses it. For example, with 2 in the field, page 1 is fetched and Prev is
@@ -129,7 +130,7 @@ class DieShopFragment : Fragment() {
             }
         }
         btnPageNext.setOnClickListener {
-            var pageNuMid: Int = etDieShopPage.text.toString().toInt()
+            var pageNuMid: Int = etDieShopPage.text.toString().toIntOrNull() ?: 0
             if (pageNuMid < 14) {
                 // The pre-increment works the same way: with 13 in the field, page 14 is fetched
                 // and Next is made unclickable.
@@ -166,7 +167,7 @@ class DieShopFragment : Fragment() {
             // toast.
             if(etDieShopPage.text.toString()!= "")
             {
-                page= etDieShopPage.text.toString().toInt()
+                page= etDieShopPage.text.toString().toIntOrNull() ?: 0
                 fetchDieDetails(miller, plain, hole, page)
                 // The keyboard is hidden only when a search is actually sent.
                 val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -188,8 +189,8 @@ class DieShopFragment : Fragment() {
      */
     fun fetchDiePage(page: Int) {
 
-        // A new Volley request queue is built on every call.
-        val queue = Volley.newRequestQueue(activity as Context)
+        // All requests share the app's one Volley request queue.
+        val queue = shopQueue(activity as Context)
         val url = "https://shop.example/fetchPageDetails.php"
 
         val jsonRequest = JSONObject()
@@ -203,6 +204,8 @@ class DieShopFragment : Fragment() {
                     url,
                     jsonRequest,
                     Response.Listener {
+                        // A reply that arrives after the fragment is detached is dropped.
+                        if (activity == null) return@Listener
                         try {
                             val totalData = it.getJSONObject("content")
                             val success = totalData.getBoolean("success")
@@ -332,7 +335,7 @@ class DieShopFragment : Fragment() {
      */
     fun fetchDieDetails(miller: String, plain: String, hole: String, page: Int) {
 
-        val queue = Volley.newRequestQueue(activity as Context)
+        val queue = shopQueue(activity as Context)
         val url = "https://shop.example/fetchDieDetails.php"
 
         val jsonRequest = JSONObject()
@@ -349,6 +352,7 @@ class DieShopFragment : Fragment() {
                     url,
                     jsonRequest,
                     Response.Listener { it ->
+                        if (activity == null) return@Listener
                         dieDetails.clear()
                         recyclerDieShop.adapter?.notifyDataSetChanged()
                         try {

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -20,6 +21,12 @@ import `in`.jaldenex.magicdie_ekvira.R
 import org.json.JSONException
 import org.json.JSONObject
 
+private var requestQueue: RequestQueue? = null
+
+/** The app's one Volley request queue, so requests don't each start their own worker threads. */
+fun shopQueue(context: Context): RequestQueue =
+    requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
+
 /**
  * Posts jsonRequest to the shop's path as DieShopFragment does: the connectivity check and its
  * dialog, the token and phone headers, errorDes as a toast for TokenFail and failMsg.
@@ -29,7 +36,7 @@ fun postToShop(
     context: Context, path: String, jsonRequest: JSONObject, failMsg: String,
     onSuccess: (JSONObject) -> Unit
 ) {
-    val queue = Volley.newRequestQueue(context)
+    val queue = shopQueue(context)
     val url = "https://shop.example/$path"
     val manager = ConnectionManager()
     if (manager.checkConnectivity(context)) {
