@@ -32,8 +32,8 @@ class DieShopTest {
         idleUntil { page.text.toString() == "1" }
         assertEquals(10, width())
         assertEquals("pages share one request queue", threads, dispatchers())
-        page.setText("")
         assertEquals("Page number less than 1", clickForToast(view.findViewById(R.id.btnPagePrev)))
+        page.setText("")
         assertEquals("Page number less than 1", clickForToast(view.findViewById(R.id.btnPagePrev)))
         page.setText("14")
         assertEquals("Page number more than 14.", clickForToast(view.findViewById(R.id.btnPageNext)))
