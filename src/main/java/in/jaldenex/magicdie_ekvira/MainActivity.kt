@@ -44,8 +44,8 @@ class MainActivity : AppCompatActivity() {
         sharedPreferences =
             getSharedPreferences(getString(R.string.preference_file_name), Context.MODE_PRIVATE)
         // A missing "isLoggedIn" flag counts as logged out.
-        val bool = sharedPreferences.getBoolean("isLoggedIn", false)
-        if (!bool) {
+        val isLoggedIn = sharedPreferences.getBoolean("isLoggedIn", false)
+        if (!isLoggedIn) {
             val intent = Intent(this@MainActivity, LoginActivity::class.java)
             // finish() takes this activity off the back stack, so Back from the login screen does
             // not return here.
@@ -121,7 +121,6 @@ class MainActivity : AppCompatActivity() {
             // Returning true shows the tapped item as the selected one.
             return@setNavigationItemSelectedListener true
         }
-        supportActionBar
     }
 
     fun setUpToolbar() {
