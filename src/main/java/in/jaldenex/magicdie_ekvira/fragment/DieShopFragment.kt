@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.ortiz.touchview.TouchImageView
 
 import `in`.jaldenex.magicdie_ekvira.R
@@ -112,34 +111,34 @@ class DieShopFragment : Fragment() {
         btnPagePrev.setOnClickListener {
             // The text field is the only record of the current page; an empty or non-numeric
             // value counts as 0.
-            var pageNuLim: Int = etDieShopPage.text.toString().toIntOrNull() ?: 0
-            if (pageNuLim >= 2) {
-                // The pre-decrement means pageNuLim now holds the requested page, and the check
+            var pageNumber: Int = etDieShopPage.text.toString().toIntOrNull() ?: 0
+            if (pageNumber >= 2) {
+                // The pre-decrement means pageNumber now holds the requested page, and the check
                 // below uses it. For example, with 2 in the field, page 1 is fetched and Prev is
                 // made unclickable.
-                fetchDiePage(--pageNuLim)
+                fetchDiePage(--pageNumber)
             } else {
                 Toast.makeText(context, "Page number less than 1", Toast.LENGTH_SHORT).show()
             }
             // This is set before the response arrives. fetchDiePage resets both buttons from the
             // PAGE value the server returns.
-            if (pageNuLim == 1) {
+            if (pageNumber == 1) {
                 btnPagePrev.isClickable = false
             } else {
                 btnPagePrev.isClickable = true
             }
         }
         btnPageNext.setOnClickListener {
-            var pageNuMid: Int = etDieShopPage.text.toString().toIntOrNull() ?: 0
-            if (pageNuMid < 14) {
+            var pageNumber: Int = etDieShopPage.text.toString().toIntOrNull() ?: 0
+            if (pageNumber < 14) {
                 // The pre-increment works the same way: with 13 in the field, page 14 is fetched
                 // and Next is made unclickable.
-                fetchDiePage(++pageNuMid)
+                fetchDiePage(++pageNumber)
             } else {
                 Toast.makeText(context, "Page number more than 14.", Toast.LENGTH_SHORT)
                     .show()
             }
-            if (pageNuMid == 14) {
+            if (pageNumber == 14) {
                 btnPageNext.isClickable = false
             } else {
                 btnPageNext.isClickable = true
@@ -190,7 +189,7 @@ class DieShopFragment : Fragment() {
     fun fetchDiePage(page: Int) {
 
         // All requests share the app's one Volley request queue.
-        val queue = shopQueue(activity as Context)
+        val queue = shopQueue(requireActivity())
         val url = "https://shop.example/fetchPageDetails.php"
 
         val jsonRequest = JSONObject()
@@ -237,15 +236,15 @@ class DieShopFragment : Fragment() {
                                     val img = lineData.getString("IMAGE")
                                     // BitmapFactory.decodeStream returns null for bytes it cannot
                                     // decode, and setImageBitmap(null) then leaves the view blank.
-                                    val decodedString = Base64.decode(img, Base64.DEFAULT)
-                                    val decodedByte =
-                                        ByteArrayInputStream(decodedString)
+                                    val decodedBytes = Base64.decode(img, Base64.DEFAULT)
+                                    val imageStream =
+                                        ByteArrayInputStream(decodedBytes)
                                 imgPageDetails.scaleType = ImageView.ScaleType.CENTER_INSIDE
 
                                 imgPageDetails.adjustViewBounds = true
                                     imgPageDetails.setImageBitmap(
                                         BitmapFactory.decodeStream(
-                                            decodedByte
+                                            imageStream
                                         )
                                     )
                                 imgPageDetails.visibility = View.VISIBLE
@@ -315,12 +314,12 @@ class DieShopFragment : Fragment() {
             val dialog = AlertDialog.Builder(requireActivity())
             dialog.setTitle("Error")
             dialog.setMessage("Internet Connection is not found")
-            dialog.setPositiveButton("Open Settings") { text, listener ->
+            dialog.setPositiveButton("Open Settings") { _, _ ->
                 val settingIntent = Intent(Settings.ACTION_WIRELESS_SETTINGS)
                 startActivity(settingIntent)
                 activity?.finish()
             }
-            dialog.setNegativeButton("Exit") { text, listener ->
+            dialog.setNegativeButton("Exit") { _, _ ->
                 ActivityCompat.finishAffinity(requireActivity())
             }
             dialog.create()
@@ -335,7 +334,7 @@ class DieShopFragment : Fragment() {
      */
     fun fetchDieDetails(miller: String, plain: String, hole: String, page: Int) {
 
-        val queue = shopQueue(activity as Context)
+        val queue = shopQueue(requireActivity())
         val url = "https://shop.example/fetchDieDetails.php"
 
         val jsonRequest = JSONObject()
@@ -448,12 +447,12 @@ class DieShopFragment : Fragment() {
             val dialog = AlertDialog.Builder(requireActivity())
             dialog.setTitle("Error")
             dialog.setMessage("Internet Connection is not found")
-            dialog.setPositiveButton("Open Settings") { text, listener ->
+            dialog.setPositiveButton("Open Settings") { _, _ ->
                 val settingIntent = Intent(Settings.ACTION_WIRELESS_SETTINGS)
                 startActivity(settingIntent)
                 activity?.finish()
             }
-            dialog.setNegativeButton("Exit") { text, listener ->
+            dialog.setNegativeButton("Exit") { _, _ ->
                 ActivityCompat.finishAffinity(requireActivity())
             }
             dialog.create()

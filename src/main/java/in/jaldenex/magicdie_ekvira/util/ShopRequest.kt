@@ -76,11 +76,11 @@ fun postToShop(
         val dialog = AlertDialog.Builder(context)
         dialog.setTitle("Error")
         dialog.setMessage("Internet Connection is not found")
-        dialog.setPositiveButton("Open Settings") { text, listener ->
+        dialog.setPositiveButton("Open Settings") { _, _ ->
             context.startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS))
             (context as Activity).finish()
         }
-        dialog.setNegativeButton("Exit") { text, listener ->
+        dialog.setNegativeButton("Exit") { _, _ ->
             ActivityCompat.finishAffinity(context as Activity)
         }
         dialog.create()
