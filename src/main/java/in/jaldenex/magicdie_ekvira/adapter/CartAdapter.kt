@@ -45,23 +45,23 @@ class CartAdapter(
     }
 
     override fun onBindViewHolder(holder: CartViewHolder, position: Int) {
-        val n = cartArray[position]
-        val decodedString = Base64.decode(n.img, Base64.DEFAULT)
+        val item = cartArray[position]
+        val decodedBytes = Base64.decode(item.img, Base64.DEFAULT)
         holder.imageView.setImageBitmap(
-            BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
+            BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
         )
-        holder.editText1.text = n.dieDetails
+        holder.editText1.text = item.dieDetails
         // As in OrderItemAdapter: one side "0" shows a single total.
-        if (n.qty2 == "0") {
+        if (item.qty2 == "0") {
             holder.editText3.visibility = View.GONE
-            holder.editText2.text = "Total: " + n.qty1
-        } else if (n.qty1 == "0") {
+            holder.editText2.text = "Total: " + item.qty1
+        } else if (item.qty1 == "0") {
             holder.editText3.visibility = View.GONE
-            holder.editText2.text = "Total: " + n.qty2
+            holder.editText2.text = "Total: " + item.qty2
         } else {
             holder.editText3.visibility = View.VISIBLE
-            holder.editText3.text = "Right: " + n.qty2
-            holder.editText2.text = "Left: " + n.qty1
+            holder.editText3.text = "Right: " + item.qty2
+            holder.editText2.text = "Left: " + item.qty1
         }
     }
 }

@@ -53,15 +53,15 @@ class DieShopAdapter(
     }
 
     override fun onBindViewHolder(holder: DieShopViewHolder, position: Int) {
-        val n = dieShopArray[position]
-        holder.txtDieShopNumbers.text = n.dieCode + " - " + n.dieDetails
-        val decodedString = Base64.decode(n.img, Base64.DEFAULT)
+        val item = dieShopArray[position]
+        holder.txtDieShopNumbers.text = item.dieCode + " - " + item.dieDetails
+        val decodedBytes = Base64.decode(item.img, Base64.DEFAULT)
         holder.imageView.setImageBitmap(
-            BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
+            BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
         )
         holder.editText1.setText("")
         holder.editText2.setText("")
-        if (n.leftRightAvail == "Y") {
+        if (item.leftRightAvail == "Y") {
             holder.editText1.hint = "Left"
             holder.editText2.hint = "Right"
             holder.editText2.visibility = View.VISIBLE
@@ -72,11 +72,11 @@ class DieShopAdapter(
         holder.btnDieShopOrder.setOnClickListener {
             // A die without sides sends "0" as its Right quantity.
             val qty1 = holder.editText1.text.toString()
-            val qty2 = if (n.leftRightAvail == "Y") holder.editText2.text.toString() else "0"
+            val qty2 = if (item.leftRightAvail == "Y") holder.editText2.text.toString() else "0"
             if (qty1 == "" || qty2 == "") {
                 Toast.makeText(context, "Enter the quantity", Toast.LENGTH_SHORT).show()
             } else {
-                addToCart(n.dieCode, qty1, qty2)
+                addToCart(item.dieCode, qty1, qty2)
             }
         }
     }

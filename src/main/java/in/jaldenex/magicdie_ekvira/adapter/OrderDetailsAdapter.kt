@@ -48,24 +48,24 @@ class OrderDetailsAdapter(
     }
 
     override fun onBindViewHolder(holder: OrderDetailsViewHolder, position: Int) {
-        val n = orderDetailsArray[position]
+        val item = orderDetailsArray[position]
 
-        holder.textView1.text = "Order No: " + n.orderNo
-        holder.textView2.text = n.orderDt.toString()
+        holder.textView1.text = "Order No: " + item.orderNo
+        holder.textView2.text = item.orderDt
         // Only "U", "D" and "P" set the status text. Any other code leaves textView3 unchanged, so
         // a recycled row keeps its previous status.
-        when (n.orderStatus) {
+        when (item.orderStatus) {
             "U" -> holder.textView3.text = "Processing"
             "D" -> holder.textView3.text = "Deleted"
             "P" -> holder.textView3.text = "Processed"
         }
-        holder.textView4.text = "Total Qty: " + n.totQty
-        // n is captured at bind time, so a tap opens OrderItemActivity for this row's own order
+        holder.textView4.text = "Total Qty: " + item.totQty
+        // item is captured at bind time, so a tap opens OrderItemActivity for this row's own order
         // number and total quantity.
         holder.button1.setOnClickListener() {
             val intent = Intent(context, OrderItemActivity::class.java)
-            intent.putExtra("order-no", n.orderNo)
-            intent.putExtra("tot-qty", n.totQty)
+            intent.putExtra("order-no", item.orderNo)
+            intent.putExtra("tot-qty", item.totQty)
             context.startActivity(intent)
         }
     }

@@ -49,25 +49,25 @@ class OrderItemAdapter(
      * Quantities are compared as strings, so only the exact text "0" marks a side as empty.
      */
     override fun onBindViewHolder(holder: OrderItemViewHolder, position: Int) {
-        val n = orderItemArray[position]
-        holder.editText1.text = n.dieDetails
+        val item = orderItemArray[position]
+        holder.editText1.text = item.dieDetails
         // A "0" on one side means a single-sided item, shown as one total. If both are "0", this
         // branch shows "Total: 0".
-        if (n.qty2 == "0") {
+        if (item.qty2 == "0") {
             holder.editText3.visibility = View.GONE
-            holder.editText2.text = "Total: " + n.qty1
-        } else if (n.qty1 == "0") {
+            holder.editText2.text = "Total: " + item.qty1
+        } else if (item.qty1 == "0") {
             holder.editText3.visibility = View.GONE
-            holder.editText2.text = "Total: " + n.qty2
+            holder.editText2.text = "Total: " + item.qty2
         } else {
             // A recycled holder may have hidden this view for a single-sided item
             holder.editText3.visibility = View.VISIBLE
-            holder.editText3.text = "Right: " + n.qty2
-            holder.editText2.text = "Left: " + n.qty1
+            holder.editText3.text = "Right: " + item.qty2
+            holder.editText2.text = "Left: " + item.qty1
         }
         // The checkboxes are display-only: checked unless the flag is exactly "N". Any other
         // value, including an empty string, counts as available.
-        if (n.millerAvail == "N") {
+        if (item.millerAvail == "N") {
             // checkBox2 shows millerAvail, checkBox1 shows withHoleAvail and checkBox3 shows
             // plainAvail.
             holder.checkBox2.isChecked = false
@@ -78,7 +78,7 @@ class OrderItemAdapter(
             holder.checkBox2.setBackgroundColor(Color.TRANSPARENT)
             holder.checkBox2.isClickable = false
         }
-        if (n.withHoleAvail == "N") {
+        if (item.withHoleAvail == "N") {
             holder.checkBox1.isChecked = false
             holder.checkBox1.setBackgroundColor(Color.RED)
             holder.checkBox1.isClickable = false
@@ -87,7 +87,7 @@ class OrderItemAdapter(
             holder.checkBox1.setBackgroundColor(Color.TRANSPARENT)
             holder.checkBox1.isClickable = false
         }
-        if (n.plainAvail == "N") {
+        if (item.plainAvail == "N") {
             holder.checkBox3.isChecked = false
             holder.checkBox3.isClickable = false
             holder.checkBox3.setBackgroundColor(Color.RED)
